@@ -1,0 +1,6 @@
+// Stand-in for MSDK's location answer.
+package com.tencent.msdk.api;
+
+public class LocationRet {
+	public int flag;
+}
