@@ -1,0 +1,46 @@
+package com.tencent.castleclash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.InvokeHelper;
+import com.tencent.android.tpush.XGPushManager;
+import com.tencent.midas.api.APMidasPayAPI;
+import com.tencent.msdk.api.WGPlatform;
+import com.tencent.tp.TssSdk;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartTest {
+
+	@Test
+	public void a_startInitsTheSdksAndTellsTheGameMsdkIsReady() throws Exception {
+		CastleClash game = Game.start();
+
+		assertTrue(InvokeHelper.IsAnimationEnd());
+		assertTrue(Game.told().contains("DoInit()"));
+		assertTrue(Game.told().contains("MSDKInited()"));
+		assertEquals(2514, TssSdk.initInfo.game_id);
+		assertNotNull(TssSdk.sendCallback);
+		assertSame(game, APMidasPayAPI.activity);
+		assertNotNull(WGPlatform.observer);
+		assertTrue(InvokeHelper.IsAutoLogin());
+		assertSame(game, XGPushManager.started);
+	}
+
+	@Test
+	public void b_stopTellsPush() throws Exception {
+		CastleClash game = Game.start();
+		Game.controller.pause().stop();
+
+		assertSame(game, XGPushManager.stopped);
+	}
+}
