@@ -2,10 +2,10 @@ package com.tencent.castleclash;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.InvokeHelper;
 
@@ -18,7 +18,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part: starts the game once per JVM (its state lives in statics) and keeps what the
@@ -50,6 +52,12 @@ public final class Game {
 				idle(100);
 		}
 		return controller.get();
+	}
+
+	/** The next activity the game started: it starts them through the instrumentation of its first test. */
+	public static Intent nextStarted() {
+		Instrumentation instrumentation = ReflectionHelpers.getField(controller.get(), "mInstrumentation");
+		return ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
 	}
 
 	/** Lets the main looper's clock run, and real time pass for the game's threads. */
