@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.InvokeHelper;
@@ -54,6 +55,13 @@ public final class Game {
 		return controller.get();
 	}
 
+	/** Installs a platform app on the device. */
+	public static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(controller.get().getPackageManager()).installPackage(info);
+	}
+
 	/** The next activity the game started: it starts them through the instrumentation of its first test. */
 	public static Intent nextStarted() {
 		Instrumentation instrumentation = ReflectionHelpers.getField(controller.get(), "mInstrumentation");
@@ -69,7 +77,8 @@ public final class Game {
 	/** The lines the game was told since the last forget(). */
 	public static List<String> told() {
 		synchronized (told) {
-			return new ArrayList<String>(Arrays.asList(told.toString().split("\n")));
+			String lines = told.toString();
+			return new ArrayList<String>(lines.isEmpty() ? Arrays.<String>asList() : Arrays.asList(lines.split("\n")));
 		}
 	}
 

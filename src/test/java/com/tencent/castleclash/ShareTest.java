@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
@@ -38,12 +37,6 @@ public class ShareTest {
 		WGPlatform.asked.clear();
 	}
 
-	static void install(CastleClash game, String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(game.getPackageManager()).installPackage(info);
-	}
-
 	/** The game's screenshot, where the game writes it. */
 	private File screenshot() throws Exception {
 		File file = new File(InvokeHelper.GetWritablePath() + "screenshot.jpg");
@@ -62,7 +55,7 @@ public class ShareTest {
 
 	@Test
 	public void qqShareToQZoneAndChatWithTheSourceTagAndItsAnswers() throws Exception {
-		install(game, "com.tencent.mobileqq");
+		Game.install("com.tencent.mobileqq");
 		SignInTest.loginQQ("qq1");
 		InvokeHelper.QQShare("1", "Title", "Desc", 3);
 		InvokeHelper.QQShare("2", "Title2", "Desc2", 7);
@@ -89,7 +82,7 @@ public class ShareTest {
 
 	@Test
 	public void qqPhotoShareCopiesTheScreenshotToExternalStorage() throws Exception {
-		install(game, "com.tencent.mobileqq");
+		Game.install("com.tencent.mobileqq");
 		File shot = screenshot();
 		InvokeHelper.QQShareWithPhoto("1");
 		assertEquals(Arrays.asList("WGSendToQQWithPhoto QQScene_QZone " + shot.getPath()), WGPlatform.asked);
@@ -105,7 +98,7 @@ public class ShareTest {
 
 	@Test
 	public void weChatShareSendsTheShareIcon() throws Exception {
-		install(game, "com.tencent.mm");
+		Game.install("com.tencent.mm");
 		InvokeHelper.WeiXinShare("0", "Title", "Desc");
 		String[] call = WGPlatform.asked.get(0).split(" ");
 		assertEquals(Arrays.asList("WGSendToWeixin", "Title", "Desc", "ExampleStudio-CastleClash"), Arrays.asList(call).subList(0, 4));
@@ -116,7 +109,7 @@ public class ShareTest {
 
 	@Test
 	public void weChatPhotoShareToChatOrTimeline() throws Exception {
-		install(game, "com.tencent.mm");
+		Game.install("com.tencent.mm");
 		screenshot();
 		InvokeHelper.WeiXinShareWithPhoto("0");
 		InvokeHelper.WeiXinShareWithPhoto("1");
@@ -132,8 +125,8 @@ public class ShareTest {
 		InvokeHelper.assignOpenIdShareByQQ("friendQ", "Come", "Play");
 		assertEquals("邀请失败!", ShadowToast.getTextOfLatestToast());
 
-		install(game, "com.tencent.mobileqq");
-		install(game, "com.tencent.mm");
+		Game.install("com.tencent.mobileqq");
+		Game.install("com.tencent.mm");
 		InvokeHelper.assignOpenIdShareByQQ("friendQ", "Come", "Play");
 		assertEquals("邀请成功!", ShadowToast.getTextOfLatestToast());
 		InvokeHelper.assignOpenIdShareByWX("friendW", "Come", "Play");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Process;
+
 import com.InvokeHelper;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.midas.api.APMidasPayAPI;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -42,5 +45,16 @@ public class StartTest {
 		Game.controller.pause().stop();
 
 		assertSame(game, XGPushManager.stopped);
+	}
+
+	@Test
+	public void c_exitFinishesTheGameAndEndsTheProcess() throws Exception {
+		CastleClash game = Game.start();
+		InvokeHelper.ExitGame();
+		for (int i = 0; i < 20 && CastleClash.GameInstance != null; i++)
+			Thread.sleep(50);
+
+		assertTrue(game.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
