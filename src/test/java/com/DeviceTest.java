@@ -50,8 +50,7 @@ public class DeviceTest {
 
 	@Before
 	public void start() throws Exception {
-		game = Game.start();
-		Game.forget();
+		game = Game.begin();
 	}
 
 	@Test

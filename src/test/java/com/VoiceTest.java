@@ -27,8 +27,7 @@ public class VoiceTest {
 
 	@Before
 	public void start() throws Exception {
-		Game.start();
-		Game.forget();
+		Game.begin();
 	}
 
 	/** Records for a while, the microphone's bytes landing in the recorder's file. */

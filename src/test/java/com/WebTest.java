@@ -35,9 +35,7 @@ public class WebTest {
 
 	@Before
 	public void start() throws Exception {
-		game = Game.start();
-		Game.forget();
-		WGPlatform.asked.clear();
+		game = Game.begin();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.InvokeHelper;
+import com.tencent.msdk.api.WGPlatform;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -52,6 +53,14 @@ public final class Game {
 			for (int i = 0; i < 100 && !InvokeHelper.IsAnimationEnd(); i++)
 				idle(100);
 		}
+		return controller.get();
+	}
+
+	/** The started game with nothing told and nothing asked of MSDK yet: where each test begins. */
+	public static CastleClash begin() throws InterruptedException {
+		start();
+		forget();
+		WGPlatform.asked.clear();
 		return controller.get();
 	}
 

@@ -2,6 +2,7 @@ package com.tencent.castleclash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.InvokeHelper;
@@ -20,8 +21,7 @@ public class PaymentTest {
 
 	@Before
 	public void start() throws Exception {
-		Game.start();
-		Game.forget();
+		Game.begin();
 	}
 
 	@After
@@ -110,6 +110,12 @@ public class PaymentTest {
 		assertEquals("超级会员", request.serviceName);
 		assertEquals("", request.remark);
 		assertEquals("wc_actoken", request.sessionType);
+
+		InvokeHelper.BuyMembers(15);
+		Game.idle(10);
+		request = (APMidasMonthRequest) APMidasPayAPI.request;
+		assertNull(request.serviceCode);
+		assertNull(request.serviceName);
 	}
 
 	@Test

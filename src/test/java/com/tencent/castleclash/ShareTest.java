@@ -32,9 +32,7 @@ public class ShareTest {
 
 	@Before
 	public void start() throws Exception {
-		game = Game.start();
-		Game.forget();
-		WGPlatform.asked.clear();
+		game = Game.begin();
 	}
 
 	/** The game's screenshot, where the game writes it. */

@@ -32,9 +32,7 @@ public class SignInTest {
 
 	@Before
 	public void start() throws Exception {
-		game = Game.start();
-		Game.forget();
-		WGPlatform.asked.clear();
+		game = Game.begin();
 	}
 
 	static LoginRet login(int flag, int platform, String openId, TokenRet... tokens) {
