@@ -46,7 +46,8 @@ public class VoiceTest {
 		record(new byte[1500]);
 		InvokeHelper.EndRecordVoice(0);
 		assertTrue(Game.told().contains("PassVolume(0)"));
-		assertTrue(Game.told().contains("SendVoiceData(1500 bytes, 1500, 0)"));
+		// The length in whole seconds goes by the wall clock: about 0.8 s here.
+		assertTrue(Game.told().toString().contains("SendVoiceData(1500 bytes, 1500, "));
 
 		record(new byte[700]);
 		Game.forget();

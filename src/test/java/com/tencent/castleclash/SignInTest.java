@@ -56,14 +56,17 @@ public class SignInTest {
 	}
 
 	@Test
-	public void a_autoLoginWithTheSavedLoginThenNoneAfterLogout() throws Exception {
+	public void a_autoLoginWithTheSavedLogin() throws Exception {
 		assertTrue(InvokeHelper.IsAutoLogin());
 		assertTrue(InvokeHelper.thirdLogin());
 		assertTrue(WGPlatform.asked.contains("WGLoginWithLocalInfo"));
 		assertTrue(Game.told().contains("LoginTencent(openSaved, tokenSaved, pfSaved, pfKeySaved, paySaved, 1)"));
 		assertEquals("openSaved", TssSdk.userInfo.uin_str);
 		assertEquals(1, TssSdk.userInfo.entry_id);
+	}
 
+	@Test
+	public void b_logoutForgetsTheSavedLogin() throws Exception {
 		InvokeHelper.Cancellation();
 
 		assertEquals("", CastleClash.sp.getString("loginInfo", null));
@@ -74,7 +77,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void b_qqLoginIsSavedAndReachesTheGame() throws Exception {
+	public void c_qqLoginIsSavedAndReachesTheGame() throws Exception {
 		InvokeHelper.QQLogin();
 		assertEquals(Arrays.asList("WGLogin ePlatform_QQ"), WGPlatform.asked);
 		assertTrue(Game.told().contains("ShowLoginTencentBtn(0)"));
@@ -95,7 +98,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void c_weChatLoginWithNoAnswerShowsTheLoginButtonAgain() throws Exception {
+	public void d_weChatLoginWithNoAnswerShowsTheLoginButtonAgain() throws Exception {
 		InvokeHelper.WeChatLogin();
 		assertEquals(Arrays.asList("WGLogin ePlatform_Weixin"), WGPlatform.asked);
 		Thread.sleep(10500);
@@ -109,7 +112,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void d_failedLoginsTellTheGame255() throws Exception {
+	public void e_failedLoginsTellTheGame255() throws Exception {
 		int[] flags = { 1000, 1001, 1002, 1003, 1004, 1005, 1006, 1007, 2000, 2001, 2002, 2003, 2004 };
 		for (int flag : flags)
 			login(flag, 1, "bad");
@@ -123,7 +126,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void e_weChatTokenRefreshedReloginAndLogout() throws Exception {
+	public void f_weChatTokenRefreshedReloginAndLogout() throws Exception {
 		login(2005, 2, "wx2", new TokenRet(3, "fresh"));
 		assertTrue(Game.told().contains("SetTencentAccessToken(fresh)"));
 		assertEquals("wx2&fresh&pf_wx2&pfKey_wx2&fresh&2", CastleClash.sp.getString("loginInfo", null));
@@ -137,7 +140,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void f_longPauseLogsInAgainAndTssFollowsThePause() throws Exception {
+	public void g_longPauseLogsInAgainAndTssFollowsThePause() throws Exception {
 		Game.controller.pause();
 		assertEquals(2, TssSdk.gameStatus.game_status);
 		Game.controller.resume();
@@ -153,7 +156,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void g_restoreLogsInAgainWithTheSavedLoginType() throws Exception {
+	public void h_restoreLogsInAgainWithTheSavedLoginType() throws Exception {
 		loginQQ("qq3");
 		Bundle state = new Bundle();
 		Game.controller.saveInstanceState(state);
@@ -175,7 +178,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void h_wakeupWithAnotherAccount() throws Exception {
+	public void i_wakeupWithAnotherAccount() throws Exception {
 		loginQQ("qq4");
 		WakeupRet same = new WakeupRet();
 		same.platform = 1;
