@@ -1,6 +1,7 @@
 // Stand-in for MSDK, the sign-in and share platform, whose servers and apps are not here. It keeps
 // the observer, so a run can answer as the platform would, and writes each login, share and notice
-// call to `asked` ("name arg arg ..."), where a run can read it.
+// call to `asked` ("name arg arg ..."), where a run can read it. loginRecord is the login the
+// platform holds on the device, which WGGetLoginRecord reads and WGLogout clears.
 package com.tencent.msdk.api;
 
 import android.app.Activity;
@@ -21,8 +22,6 @@ public class WGPlatform {
 	public static WGPlatformObserver observer;
 	public static LoginRet loginRecord = new LoginRet();
 	private static Activity activity;
-	private static MsdkBaseInfo baseInfo;
-	private static int permission;
 
 	private static void ask(Object... call) {
 		StringBuilder line = new StringBuilder();
@@ -33,11 +32,9 @@ public class WGPlatform {
 
 	public static void Initialized(Activity act, MsdkBaseInfo info) {
 		activity = act;
-		baseInfo = info;
 	}
 
 	public static void WGSetPermission(int perm) {
-		permission = perm;
 	}
 
 	public static void WGSetObserver(WGPlatformObserver obs) {
