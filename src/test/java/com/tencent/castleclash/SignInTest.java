@@ -93,7 +93,7 @@ public class SignInTest {
 		assertEquals("1", CastleClash.loginType);
 		// The answer stopped the 10-second timer: the login button does not come back.
 		Game.forget();
-		Thread.sleep(10500);
+		Thread.sleep(11000);
 		assertFalse(Game.told().contains("ShowLoginTencentBtn(1)"));
 	}
 
@@ -101,7 +101,7 @@ public class SignInTest {
 	public void d_weChatLoginWithNoAnswerShowsTheLoginButtonAgain() throws Exception {
 		InvokeHelper.WeChatLogin();
 		assertEquals(Arrays.asList("WGLogin ePlatform_Weixin"), WGPlatform.asked);
-		Thread.sleep(10500);
+		Thread.sleep(11000);
 		assertTrue(Game.told().contains("ShowLoginTencentBtn(1)"));
 
 		loginWeChat("wx1");
