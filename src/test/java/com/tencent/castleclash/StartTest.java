@@ -36,6 +36,9 @@ public class StartTest {
 		assertSame(game, APMidasPayAPI.activity);
 		assertNotNull(WGPlatform.observer);
 		assertTrue(InvokeHelper.IsAutoLogin());
+		// Push hears of the start from a thread that polls for the registration's answer.
+		for (int i = 0; i < 40 && XGPushManager.started == null; i++)
+			Thread.sleep(50);
 		assertSame(game, XGPushManager.started);
 	}
 
