@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class Game {
 
-	public static final String SAVED_LOGIN = "openSaved&tokenSaved&pfSaved&pfKeySaved&paySaved&1";
+	private static final String SAVED_LOGIN = "openSaved&tokenSaved&pfSaved&pfKeySaved&paySaved&1";
 	public static ActivityController<CastleClash> controller;
 	private static final ByteArrayOutputStream told = new ByteArrayOutputStream();
 

@@ -35,7 +35,7 @@ public class SignInTest {
 		game = Game.begin();
 	}
 
-	static LoginRet login(int flag, int platform, String openId, TokenRet... tokens) {
+	static void login(int flag, int platform, String openId, TokenRet... tokens) {
 		LoginRet ret = new LoginRet();
 		ret.flag = flag;
 		ret.platform = platform;
@@ -44,7 +44,6 @@ public class SignInTest {
 		ret.pf_key = "pfKey_" + openId;
 		ret.token.addAll(Arrays.asList(tokens));
 		WGPlatform.observer.OnLoginNotify(ret);
-		return ret;
 	}
 
 	static void loginQQ(String openId) {
