@@ -1058,7 +1058,7 @@ public class CastleClash extends Cocos2dxActivity implements IAPMidasPayCallBack
 					case 0:
 					case 3004: 
 						{
-								XGPushManager.registerPush(CastleClash.this, m_OpenID, new XGIOperateCallback() {
+								XGPushManager.registerPush(CastleClash.this, ret.open_id, new XGIOperateCallback() {
 									@Override
 									public void onSuccess(Object data, int flag) {
 										Log.d("TPush", "\u6ce8\u518c\u6210\u529f\uff0c\u8bbe\u5907token\u4e3a\uff1a" + data);

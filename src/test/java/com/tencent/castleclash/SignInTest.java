@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.InvokeHelper;
+import com.tencent.android.tpush.XGPushManager;
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.TokenRet;
 import com.tencent.msdk.api.WGPlatform;
@@ -90,6 +91,7 @@ public class SignInTest {
 		in.close();
 		assertTrue(Game.told().contains("LoginTencent(qq1, qqToken_qq1, pf_qq1, pfKey_qq1, qqPay_qq1, 1)"));
 		assertEquals("1", CastleClash.loginType);
+		assertEquals("qq1", XGPushManager.account);
 		// The answer stopped the 10-second timer: the login button does not come back.
 		Game.forget();
 		Thread.sleep(11000);
