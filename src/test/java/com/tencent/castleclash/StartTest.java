@@ -54,7 +54,8 @@ public class StartTest {
 	public void c_exitFinishesTheGameAndEndsTheProcess() throws Exception {
 		CastleClash game = Game.start();
 		InvokeHelper.ExitGame();
-		for (int i = 0; i < 20 && CastleClash.GameInstance != null; i++)
+		// A thread finishes the game, then kills the process.
+		for (int i = 0; i < 100 && !ShadowProcess.wasKilled(Process.myPid()); i++)
 			Thread.sleep(50);
 
 		assertTrue(game.isFinishing());
