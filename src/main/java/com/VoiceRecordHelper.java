@@ -2,6 +2,7 @@ package com;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.BufferedInputStream;
@@ -26,7 +27,9 @@ public class VoiceRecordHelper {
 	private String voiceFilePath  = null;			//播放录音保存位置
 	private MediaPlayer mPlayer = null;
 	private MediaRecorder mRecorder = null;
-	private boolean isRecord = false;
+	private volatile boolean isRecord = false;
+	private boolean isPause = false;
+	private Thread sampler = null;
 	
 	private BufferedInputStream bis = null;
 	private ByteArrayOutputStream baos = null;
@@ -56,7 +59,7 @@ public class VoiceRecordHelper {
 	//开始录音
 	public void startRecord() {
 		
-		if (isRecord)
+		if (isRecord || isPause)
 			return;
 		// 如果没有存储卡
 		if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
@@ -93,10 +96,14 @@ public class VoiceRecordHelper {
 			startTime = System.currentTimeMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing is recording: the recorder is made ready for the next try and no sampling starts.
+			mRecorder.reset();
+			isRecord = false;
+			return;
 		}
 		// Polls every SPACE ms while isRecord is true and ends on its own once the flag is
 		// cleared.
-		new Thread(new Runnable() {
+		sampler = new Thread(new Runnable() {
 			public void run() {
 				int nCount = 0;
 				while (isRecord) {
@@ -119,13 +126,22 @@ public class VoiceRecordHelper {
 					}
 				}
 			}
-		}).start();
+		});
+		sampler.start();
 	}
 	//停止录音
 	public void endRecord(int isCancel) {
 		
-		if (!isRecord || mRecorder == null) {
+		if ((!isRecord && !isPause) || mRecorder == null) {
 			return;
+		}
+		// Cleared, and the sampling thread waited for, before stop, so it reads no stopped recorder.
+		isRecord = false;
+		isPause = false;
+		try {
+			sampler.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		// 停止录音
 		try {
@@ -134,10 +150,6 @@ public class VoiceRecordHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		
-		// Cleared only after stop, so the sampling thread may still read the recorder once more
-		// during stop.
-		isRecord = false;
 
 		// A cancel (1) keeps the file on disk but sends nothing.
 		if (isCancel == 1) {
@@ -188,17 +200,20 @@ public class VoiceRecordHelper {
 	//暂停录音
 	public void pauseRecord(){
 		// Clearing the flag also ends the sampling thread. restartRecord does not start a new one.
-		if (mRecorder != null && isRecord == true) {
-			mRecorder.stop();
+		// MediaRecorder can pause only from API 24.
+		if (mRecorder != null && isRecord == true && Build.VERSION.SDK_INT >= 24) {
+			mRecorder.pause();
 			isRecord = false;
+			isPause = true;
 		}
 	}
 
 	// 再次录音
 	public void restartRecord(){
-		if (mRecorder != null && isRecord == false) {
-			mRecorder.start();
+		if (mRecorder != null && isPause) {
+			mRecorder.resume();
 			isRecord = true;
+			isPause = false;
 		}
 	}
 	

@@ -12,6 +12,10 @@ import com.tencent.castleclash.Game;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +66,103 @@ public class VoiceTest {
 		assertFalse(Game.told().contains("PlayVoiceEndCallback()"));
 		Game.idle(1500);
 		assertTrue(Game.told().contains("PlayVoiceEndCallback()"));
+	}
+
+	/** A recorder that keeps to MediaRecorder's documented states, as a device does, and notes each call made out of turn. */
+	static class DeviceRecorder extends MediaRecorder {
+		String state = "initial";
+		boolean busy;
+		final List<String> outOfTurn = new ArrayList<String>();
+
+		private void need(String call, String... states) {
+			if (!Arrays.asList(states).contains(state)) {
+				outOfTurn.add(call + " when " + state);
+				throw new IllegalStateException(call + " when " + state);
+			}
+		}
+
+		@Override
+		public void setAudioSource(int source) {
+			need("setAudioSource", "initial");
+			state = "configured";
+		}
+
+		@Override
+		public void prepare() throws IOException {
+			need("prepare", "configured");
+			state = busy ? "error" : "prepared";
+			if (busy)
+				throw new IOException("the microphone is busy");
+		}
+
+		@Override
+		public void start() {
+			need("start", "prepared");
+			state = "recording";
+		}
+
+		@Override
+		public void pause() {
+			need("pause", "recording");
+			state = "paused";
+		}
+
+		@Override
+		public void resume() {
+			need("resume", "paused");
+			state = "recording";
+		}
+
+		@Override
+		public void stop() {
+			need("stop", "recording", "paused");
+			state = "initial";
+		}
+
+		@Override
+		public void reset() {
+			state = "initial";
+			// A slow device: the sampling thread has time to run while the recorder resets.
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+		}
+
+		@Override
+		public int getMaxAmplitude() {
+			need("getMaxAmplitude", "configured", "prepared", "recording", "paused");
+			return 0;
+		}
+	}
+
+	@Test
+	public void recorderIsUsedOnlyInTurnAndAPausedRecordingIsSent() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		VoiceRecordHelper helper = VoiceRecordHelper.getInstance();
+		DeviceRecorder device = new DeviceRecorder();
+		ReflectionHelpers.setField(helper, "mRecorder", device);
+		ReflectionHelpers.setField(helper, "recordFilePath", Environment.getExternalStorageDirectory() + "/device.3gp");
+
+		record(new byte[100]);
+		InvokeHelper.EndRecordVoice(0);
+		assertTrue(Game.told().toString().contains("SendVoiceData(100 bytes, 100, "));
+
+		device.busy = true;
+		Game.forget();
+		InvokeHelper.StartRecordVoice();
+		Thread.sleep(800);
+		InvokeHelper.EndRecordVoice(0);
+		assertTrue(Game.told().isEmpty());
+
+		device.busy = false;
+		record(new byte[300]);
+		helper.pauseRecord();
+		helper.restartRecord();
+		helper.pauseRecord();
+		InvokeHelper.EndRecordVoice(0);
+		assertTrue(Game.told().toString().contains("SendVoiceData(300 bytes, 300, "));
+		assertEquals(Arrays.asList(), device.outOfTurn);
 	}
 
 	@Test
