@@ -596,6 +596,7 @@ public class CastleClash extends Cocos2dxActivity implements IAPMidasPayCallBack
 		
 		InvokeHelper.ShowLoginTencentBtn(0);
 		LoginRet ret = new LoginRet();
+		WGPlatform.WGGetLoginRecord(ret);
 		WGPlatform.WGLoginWithLocalInfo();
 
 		if (ret.flag != 0) 

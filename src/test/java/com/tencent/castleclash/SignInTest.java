@@ -63,6 +63,15 @@ public class SignInTest {
 		assertTrue(Game.told().contains("LoginTencent(openSaved, tokenSaved, pfSaved, pfKeySaved, paySaved, 1)"));
 		assertEquals("openSaved", TssSdk.userInfo.uin_str);
 		assertEquals(1, TssSdk.userInfo.entry_id);
+
+		// A saved QQ login whose token has expired logs in with QQ again, not with the saved token.
+		WGPlatform.loginRecord.flag = 1006;
+		Game.forget();
+		WGPlatform.asked.clear();
+		assertTrue(InvokeHelper.thirdLogin());
+		assertEquals(Arrays.asList("WGLoginWithLocalInfo", "WGLogin ePlatform_QQ"), WGPlatform.asked);
+		assertFalse(Game.told().toString().contains("LoginTencent("));
+		WGPlatform.loginRecord.flag = 0;
 	}
 
 	@Test
