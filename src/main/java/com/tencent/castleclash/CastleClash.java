@@ -171,7 +171,7 @@ public class CastleClash extends Cocos2dxActivity implements IAPMidasPayCallBack
 	{
 		super.onCreate(savedInstanceState);
 
-		if(GameInstance != null || MSDK_Inited)
+		if(GameInstance != null)
 			return;
 		
         GameInstance = this;

@@ -17,6 +17,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -60,5 +61,17 @@ public class StartTest {
 
 		assertTrue(game.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void d_aGameCreatedAgainInTheSameProcessBuysForItself() throws Exception {
+		Game.start();
+		Game.controller.destroy();
+		CastleClash again = Robolectric.buildActivity(CastleClash.class).setup().get();
+		Game.idle(400);
+
+		InvokeHelper.buyItem("3", "igg1", 6);
+		Game.idle(10);
+		assertSame(again, APMidasPayAPI.callBack);
 	}
 }
