@@ -154,22 +154,37 @@ public class WebViewHelper {
 											if(url.startsWith("http://"))
 											{
 												// Any status other than 200, including -1 from a
-												// failed HEAD request, shows the error page.
-												if(getRespStatus(url) == 200)
+												// failed HEAD request, shows the error page. The
+												// request may not block the UI thread: it runs on its
+												// own, and the page loads back on the UI thread.
+												new Thread()
 												{
-													view.loadUrl(url);
-												}else
-												{
-													view.stopLoading();
-													view.loadUrl(ErrPage);
-												}
+													public void run()
+													{
+														final int status = getRespStatus(url);
+														GameInstance.runOnUiThread(new Runnable()
+														{
+															public void run()
+															{
+																if(status == 200)
+																{
+																	view.loadUrl(url);
+																}else
+																{
+																	view.stopLoading();
+																	view.loadUrl(ErrPage);
+																}
+															}
+														});
+													}
+												}.start();
 											}else
 											{
 												view.loadUrl(url);
 											}
 	
-											// True tells the WebView this handler has already
-											// loaded the URL.
+											// True tells the WebView this handler loads the URL
+											// itself.
 											return true;
 										}
 										
@@ -248,6 +263,7 @@ public class WebViewHelper {
  			HttpClient 		httpClient = new DefaultHttpClient();
 			HttpResponse 			httpResponse = httpClient.execute(httpHead);
 			status = httpResponse.getStatusLine().getStatusCode();
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) 
 		{
 			System.out.println("====================== getRespStatus Exception ======================");

@@ -42,6 +42,11 @@ public class WebTest {
 	public void a_webPageLoadsFollowsCheckedLinksAndClosesWithTheExitButton() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			// A slow server: the game's UI thread does not wait for it.
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ok") ? 200 : 404, -1);
 			exchange.close();
 		});
@@ -53,10 +58,12 @@ public class WebTest {
 			assertEquals("https://notice.example/page", shadowOf(WebViewHelper.m_webView).getLastLoadedUrl());
 
 			WebViewClient client = shadowOf(WebViewHelper.m_webView).getWebViewClient();
+			long clicked = System.currentTimeMillis();
 			assertTrue(client.shouldOverrideUrlLoading(WebViewHelper.m_webView, base + "/ok"));
-			assertEquals(base + "/ok", shadowOf(WebViewHelper.m_webView).getLastLoadedUrl());
+			assertTrue(System.currentTimeMillis() - clicked < 500);
+			loads(base + "/ok");
 			assertTrue(client.shouldOverrideUrlLoading(WebViewHelper.m_webView, base + "/gone"));
-			assertEquals("file:///android_asset/404.html", shadowOf(WebViewHelper.m_webView).getLastLoadedUrl());
+			loads("file:///android_asset/404.html");
 		} finally {
 			server.stop(0);
 		}
@@ -69,6 +76,13 @@ public class WebTest {
 		assertEquals(View.GONE, WebViewHelper.m_webLayout.getVisibility());
 		assertNull(WebViewHelper.m_webView);
 		assertEquals(Arrays.asList("WebColosed()"), Game.told().subList(Game.told().size() - 1, Game.told().size()));
+	}
+
+	/** Waits for the web view to load the url, which it does once the link's check has answered. */
+	private static void loads(String url) throws InterruptedException {
+		for (int i = 0; i < 40 && !url.equals(shadowOf(WebViewHelper.m_webView).getLastLoadedUrl()); i++)
+			Game.idle(100);
+		assertEquals(url, shadowOf(WebViewHelper.m_webView).getLastLoadedUrl());
 	}
 
 	@Test
