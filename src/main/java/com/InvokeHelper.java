@@ -305,6 +305,8 @@ public class InvokeHelper {
 			}
 		} catch (IOException e) {
 			return iKernelVersion;
+		} finally {
+			process.destroy();
 		}
 		
 		if (!result.isEmpty()) {

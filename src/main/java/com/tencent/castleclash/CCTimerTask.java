@@ -21,10 +21,10 @@ public class CCTimerTask extends TimerTask {
 	public void start(int delayTime, CCTimerEvent callEvt)
 	{
 		this.mTimer = new Timer();
+		this.mCallEvent = callEvt;
 		
 		// delayTime is in seconds; 5 becomes 5000 ms.
 		this.mTimer.schedule(this, delayTime * 1000);
-		this.mCallEvent = callEvt;
 	}
 	
 	/**

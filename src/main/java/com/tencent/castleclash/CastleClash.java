@@ -968,7 +968,7 @@ public class CastleClash extends Cocos2dxActivity implements IAPMidasPayCallBack
                     userInfo.entry_id = 2;
                     userInfo.app_id_str = "";
                 }
-                userInfo.uin_str = m_OpenID;
+                userInfo.uin_str = openId;
                 TssSdk.setuserinfo(userInfo);
                 
                 isSendTssSetUserInfo = true;
@@ -1382,7 +1382,7 @@ public class CastleClash extends Cocos2dxActivity implements IAPMidasPayCallBack
 		
 		@SuppressLint("SimpleDateFormat")
 		public String OnCrashExtMessageNotify() {
-			 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			    Date dt = new Date();
 			    String time = sdf.format(dt);
 			return "Upload crashing on：" + time;

@@ -20,6 +20,7 @@ import com.tencent.msdk.weixin.MsgImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PlatformShare {
@@ -201,6 +202,8 @@ public class PlatformShare {
 					+ imgFile.length());
 			// Shows a toast when storage is not mounted, then falls back to filePath.
 			if (sdCardIsExist()) {
+				InputStream inStream = null;
+				FileOutputStream fs = null;
 				try {
 					int bytesum = 0;
 					int byteread = 0;
@@ -215,8 +218,8 @@ public class PlatformShare {
 					// mkdirs returns false when the directory already exists, so the check uses
 					// exists and isDirectory instead.
 					if (file.exists() && file.isDirectory()) {
-						InputStream inStream = new FileInputStream(filePath); // 读入原文件
-						FileOutputStream fs = new FileOutputStream(sdFilePath);
+						inStream = new FileInputStream(filePath); // 读入原文件
+						fs = new FileOutputStream(sdFilePath);
 						byte[] buffer = new byte[1024];
 						while ((byteread = inStream.read(buffer)) != -1) {
 							bytesum += byteread; // 字节数 文件大小
@@ -229,6 +232,15 @@ public class PlatformShare {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (inStream != null)
+							inStream.close();
+						if (fs != null)
+							fs.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}// end if(sdCardIsExist)
 			return filePath;
