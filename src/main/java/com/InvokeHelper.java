@@ -63,7 +63,7 @@ public class InvokeHelper {
 			return "";
 		}
 		
-		 TelephonyManager tm= (TelephonyManager)GameInstance.getSystemService(GameInstance.TELEPHONY_SERVICE);
+		 TelephonyManager tm= (TelephonyManager)GameInstance.getSystemService(Context.TELEPHONY_SERVICE);
 		 try {
 			 if (tm != null) ret = tm.getDeviceId();   
 		 } catch (Exception e) {
@@ -662,7 +662,7 @@ public class InvokeHelper {
 		// that has one, such as the UI thread.
 		Handler handler=new Handler();
 		
-		final NotificationManager notificationManager = (NotificationManager)GameInstance.getSystemService(GameInstance.NOTIFICATION_SERVICE);
+		final NotificationManager notificationManager = (NotificationManager)GameInstance.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		
 		CharSequence tickerText = "来至“城堡争霸”的消息！"; 

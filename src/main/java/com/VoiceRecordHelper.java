@@ -201,7 +201,7 @@ public class VoiceRecordHelper {
 	public void pauseRecord(){
 		// Clearing the flag also ends the sampling thread. restartRecord does not start a new one.
 		// MediaRecorder can pause only from API 24.
-		if (mRecorder != null && isRecord == true && Build.VERSION.SDK_INT >= 24) {
+		if (mRecorder != null && isRecord && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			mRecorder.pause();
 			isRecord = false;
 			isPause = true;

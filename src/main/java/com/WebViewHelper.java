@@ -50,7 +50,7 @@ public class WebViewHelper {
 				RelativeLayout.LayoutParams.FILL_PARENT);
   		// 80 dp side margins. At density 2.0 that is 160 px on each side.
   		lpWebMain.setMargins(dip2px(context, 80), 0, dip2px(context, 80), 0);
-  		lpWebMain.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);
+  		lpWebMain.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
   		m_webLayout.setLayoutParams(lpWebMain);
 		// --- set 背景图片
   		m_webLayout.setBackgroundResource(R.drawable.webview_bg);
@@ -121,7 +121,7 @@ public class WebViewHelper {
 						 if(m_webView == null)
 			  			 {
 								m_webView = new WebView(GameInstance);
-			  					if(Build.VERSION.SDK_INT >= 11)
+			  					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			  					{
 			  						// Removes the JavaScript bridge of that name. The method
 			  						// exists only from API 11.

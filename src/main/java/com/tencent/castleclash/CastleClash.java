@@ -192,7 +192,7 @@ public class CastleClash extends Cocos2dxActivity implements IAPMidasPayCallBack
 		
 
 		final ViewGroup.LayoutParams vl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		ViewGroup.LayoutParams imgLp = new LinearLayout.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams imgLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
 		final ImageView imgTencent = new ImageView(this);
 		imgTencent.setLayoutParams(imgLp);
