@@ -561,15 +561,13 @@ public class InvokeHelper {
 	
 	public static void ToQqLogin() {
 		PackageManager pManager = GameInstance.getPackageManager();
-		Intent mainIntent = new Intent();
-		mainIntent = pManager.getLaunchIntentForPackage(QQ_PACKAGENAME);
+		Intent mainIntent = pManager.getLaunchIntentForPackage(QQ_PACKAGENAME);
 		GameInstance.startActivity(mainIntent);
 	}
 
 	public static void ToWxLogin() {
 		PackageManager pManager = GameInstance.getPackageManager();
-		Intent mainIntent = new Intent();
-		mainIntent = pManager.getLaunchIntentForPackage(WEIXIN_PACKAGENAME);
+		Intent mainIntent = pManager.getLaunchIntentForPackage(WEIXIN_PACKAGENAME);
 		GameInstance.startActivity(mainIntent);
 	}
 	
@@ -653,7 +651,7 @@ public class InvokeHelper {
 		long megs = info.availMem;
 
 		// 超过int范围时取最大值
-		return Integer.parseInt(String.valueOf(Math.min(megs, (long) Integer.MAX_VALUE)));
+		return (int) Math.min(megs, Integer.MAX_VALUE);
 	}
 	
 	public static void pushNoticeMessage(CharSequence contentTitle, CharSequence contentText, long delayTime) {

@@ -692,7 +692,7 @@ public class CastleClash extends Cocos2dxActivity implements IAPMidasPayCallBack
 	
 	
 	public void setTheme(int resid) {
-		if(!"".equals(InvokeHelper.MobileInfo()) && !"".equals(InvokeHelper.MobileInfo())){
+		if(!"".equals(InvokeHelper.MobileInfo())){
 			super.setTheme(resid);
 		}else{
 			super.setTheme(android.R.style.Theme_NoTitleBar);
@@ -951,7 +951,7 @@ public class CastleClash extends Cocos2dxActivity implements IAPMidasPayCallBack
 		// Report the user to the anti-cheat SDK once per session
 		if(!isSendTssSetUserInfo)
         {
-            int nloginType = Integer.valueOf(loginType).intValue();
+            int nloginType = Integer.parseInt(loginType);
             if(nloginType <= 4 && nloginType > 0)
             {
                 TssSdkUserInfo userInfo = new TssSdkUserInfo();
@@ -1005,13 +1005,13 @@ public class CastleClash extends Cocos2dxActivity implements IAPMidasPayCallBack
 	
 	public String GetRegisterChannelId()
 	{
-		MSDKCheck("onNewIntent");
+		MSDKCheck("GetRegisterChannelId");
 		return WGPlatform.WGGetRegisterChannelId();
 	}
 	
 	public String GetChannelId()
 	{
-		MSDKCheck("onNewIntent");
+		MSDKCheck("GetChannelId");
 		return WGPlatform.WGGetChannelId();
 	}
 
